@@ -1,0 +1,17 @@
+package com.sf.flat.support.utils;
+
+import java.lang.reflect.Field;
+
+public class ReflectUtils {
+	public static Object getObjecField(Object obj, String name) {
+		for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(obj);
+			} catch (ReflectiveOperationException e) {
+			}
+		}
+		return null;
+	}
+}
