@@ -37,7 +37,8 @@ public class ExpressRewardVideoAD {
 	private final String posId;
 	private final ExpressRewardVideoAdListener listener;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private ServerSideVerificationOptions options;
+	/** What the network last received for server-side verification. */
+	public static ServerSideVerificationOptions options;
 	private long expireTimestamp;
 
 	public ExpressRewardVideoAD(Context context, String posId, ExpressRewardVideoAdListener listener) {

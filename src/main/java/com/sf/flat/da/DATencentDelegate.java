@@ -173,6 +173,7 @@ public class DATencentDelegate extends DABaseDelegate {
 				@Override
 				public void onError(AdError adError) {
 					log("onError:" + codeId + "code: " + adError.getErrorCode() + ", error msg: " + adError.getErrorMsg());
+					bLoading = false;
 					if (playCB != null) {
 						playCB.onClose(7, adError.getErrorMsg(), null);
 						playCB = null;
@@ -245,6 +246,7 @@ public class DATencentDelegate extends DABaseDelegate {
 						playCB = null;
 					} else if (preloadCB != null) {
 						preloadCB.onLoadFail("timeout");
+						preloadCB = null;
 					}
 				}
 			}, DATencentDelegate.this.preloadTimeoutSeC * 1000);
@@ -312,7 +314,7 @@ public class DATencentDelegate extends DABaseDelegate {
 				}
 			}
 
-			ad = new TecentRewardAD(mActivity, key, preloadSec);
+			ad = new TecentRewardAD(mActivity, key, sParam);
 			ad.playCB = cb;
 			ad.load();
 		} else {

@@ -57,17 +57,21 @@ public class DATencentDelegateTest {
 		delegate.preload(3, "pos3", cb, "", 0);
 		delegate.preload(5, "", cb, "", 0);
 		idle();
-		assertEquals(asList("loaded " + INFO_1, "loaded " + INFO_2, "loaded null", "load failed not support", "load failed empty posId"), cb.events);
+		delegate.preload(5, "", cb, "", 0);
+		idle();
+		assertEquals(asList("loaded " + INFO_1, "loaded " + INFO_2, "loaded null", "load failed not support", "load failed empty posId",
+				"load failed empty posId"), cb.events);
 	}
 
 	@Test
-	public void playShowsAPreloadedAdOrLoadsOne() {
+	public void playShowsAPreloadedAdOrLoadsOne() throws Exception {
 		delegate.preload(5, "pos1", new Recorder(), "", 0);
 		idle();
 		delegate.play(5, "pos1", cb, "", 0, 0, false);
 		idle();
-		delegate.play(8, "pos2", cb, "", 0, 0, false);
+		delegate.play(8, "pos2", cb, "", 7, 0, false);
 		idle();
+		assertEquals(7, new JSONObject(ExpressRewardVideoAD.options.customData).getLong("S"));
 		delegate.play(3, "pos3", cb, "", 0, 0, false);
 		delegate.play(5, "", cb, "", 0, 0, false);
 		idle();
