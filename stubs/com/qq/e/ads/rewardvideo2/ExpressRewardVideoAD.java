@@ -19,6 +19,8 @@ import org.json.JSONObject;
 public class ExpressRewardVideoAD {
 	/** The material the ad network serves to the next load; whoever plays the network sets it. */
 	public static JSONObject servedMaterial;
+	/** What the network last received for server-side verification. */
+	public static ServerSideVerificationOptions options;
 
 	// where the loaded ad keeps its material: field a, its m, its g, its E
 	static class G {
@@ -37,8 +39,6 @@ public class ExpressRewardVideoAD {
 	private final String posId;
 	private final ExpressRewardVideoAdListener listener;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	/** What the network last received for server-side verification. */
-	public static ServerSideVerificationOptions options;
 	private long expireTimestamp;
 
 	public ExpressRewardVideoAD(Context context, String posId, ExpressRewardVideoAdListener listener) {
@@ -47,7 +47,7 @@ public class ExpressRewardVideoAD {
 	}
 
 	public void setServerSideVerificationOptions(ServerSideVerificationOptions options) {
-		this.options = options;
+		ExpressRewardVideoAD.options = options;
 	}
 
 	public void loadAD() {
