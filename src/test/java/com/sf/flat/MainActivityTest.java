@@ -24,6 +24,6 @@ public class MainActivityTest {
 		assertTrue(delegate instanceof DATencentDelegate);
 		assertTrue(delegate.hasInited());
 		assertEquals("1000000000", GDTADManager.getInstance().appId);
-		assertSame(activity, ReflectUtils.getObjecField(delegate, "mActivity"));
+		assertSame(activity, ReflectUtils.getObjectField(delegate, "mActivity"));
 	}
 }

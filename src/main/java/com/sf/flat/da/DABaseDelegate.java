@@ -8,7 +8,7 @@ import com.sf.flat.da.callback.IDaCallback;
 
 public abstract class DABaseDelegate {
 	protected int preloadExpireSec;
-	protected int preloadTimeoutSeC = 30;
+	protected int preloadTimeoutSec = 30;
 
 	public void init(Context context, int netCtrl, int preloadValidMinutes, String key, String auid) {
 		preloadExpireSec = preloadValidMinutes * 60;

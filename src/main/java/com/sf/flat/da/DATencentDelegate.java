@@ -79,15 +79,15 @@ public class DATencentDelegate extends DABaseDelegate {
 				// The internal field names read below only match this exact SDK build
 				if (Integer.parseInt(ver[0]) * 100000000 + Integer.parseInt(ver[1]) * 10000
 						+ Integer.parseInt(ver[2]) == 4033_31_203) {
-					Object a = ReflectUtils.getObjecField(mTTRewardVideoAd, "a");
+					Object a = ReflectUtils.getObjectField(mTTRewardVideoAd, "a");
 					Object m = null;
 					Object g = null;
-					if (a != null && (m = ReflectUtils.getObjecField(a, "m")) != null)
-						g = ReflectUtils.getObjecField(m, "g");
+					if (a != null && (m = ReflectUtils.getObjectField(a, "m")) != null)
+						g = ReflectUtils.getObjectField(m, "g");
 
 					JSONObject o = null;
 					if (g != null) {
-						o = (JSONObject) ReflectUtils.getObjecField(g, "E");
+						o = (JSONObject) ReflectUtils.getObjectField(g, "E");
 						if (o != null) {
 							JSONObject ret = new JSONObject();
 							String productid = o.optString("productid", "0");
@@ -249,7 +249,7 @@ public class DATencentDelegate extends DABaseDelegate {
 						preloadCB = null;
 					}
 				}
-			}, DATencentDelegate.this.preloadTimeoutSeC * 1000);
+			}, DATencentDelegate.this.preloadTimeoutSec * 1000);
 		}
 
 		@Override

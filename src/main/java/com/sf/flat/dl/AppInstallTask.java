@@ -28,11 +28,11 @@ public class AppInstallTask extends AppTask {
 		UIKit.post(() -> {
 			try {
 				if (!_downloadFile.exists()) {
-					onInstanllError(-101, "not exists");
+					onInstallError(-101, "not exists");
 					return;
 				}
 				if (!parseApk()) {
-					onInstanllError(-102, "file error!!");
+					onInstallError(-102, "file error!!");
 					return;
 				}
 				Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -51,7 +51,7 @@ public class AppInstallTask extends AppTask {
 				}
 				MainActivity.getMainActivity().startActivity(intent);
 			} catch (Exception e) {
-				onInstanllError(-100, e.getMessage());
+				onInstallError(-100, e.getMessage());
 				e.printStackTrace();
 			}
 		});
@@ -72,7 +72,7 @@ public class AppInstallTask extends AppTask {
 		}
 	}
 
-	private void onInstanllError(int code, String msg) {
+	private void onInstallError(int code, String msg) {
 		if (taskListener != null)
 			taskListener.onFailed(taskId, code, msg);
 		_downloadFile.delete();

@@ -3,7 +3,7 @@ package com.sf.flat.support.utils;
 import java.lang.reflect.Field;
 
 public class ReflectUtils {
-	public static Object getObjecField(Object obj, String name) {
+	public static Object getObjectField(Object obj, String name) {
 		for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()) {
 			try {
 				Field f = c.getDeclaredField(name);
