@@ -35,8 +35,8 @@ public class DATencentDelegate extends DABaseDelegate {
 	}
 
 	@Override
-	public void init(Context context, int mNetCtrl, int preloadValidMinutes, String key, String auid) {
-		super.init(context, mNetCtrl, preloadValidMinutes, key, auid);
+	public void init(Context context, int netCtrl, int preloadValidMinutes, String key, String auid) {
+		super.init(context, netCtrl, preloadValidMinutes, key, auid);
 		if (inited)
 			return;
 
@@ -67,8 +67,8 @@ public class DATencentDelegate extends DABaseDelegate {
 		ExpressRewardVideoAD rewardVideoAD;
 		long sParam;
 
-		JSONObject getAppInfo(Object mTTRewardVideoAd) {
-			if (mTTRewardVideoAd == null)
+		JSONObject getAppInfo(Object ad) {
+			if (ad == null)
 				return null;
 
 			String[] ver = SDKStatus.getIntegrationSDKVersion().split("\\.");
@@ -79,7 +79,7 @@ public class DATencentDelegate extends DABaseDelegate {
 				// The internal field names read below only match this exact SDK build
 				if (Integer.parseInt(ver[0]) * 100000000 + Integer.parseInt(ver[1]) * 10000
 						+ Integer.parseInt(ver[2]) == 4033_31_203) {
-					Object a = ReflectUtils.getObjectField(mTTRewardVideoAd, "a");
+					Object a = ReflectUtils.getObjectField(ad, "a");
 					Object m = null;
 					Object g = null;
 					if (a != null && (m = ReflectUtils.getObjectField(a, "m")) != null)
@@ -222,16 +222,16 @@ public class DATencentDelegate extends DABaseDelegate {
 			bReady = false;
 			loadTs = System.currentTimeMillis();
 
-			JSONObject extt = new JSONObject();
+			JSONObject customData = new JSONObject();
 			try {
-				extt.put("t", XFramework.getApplicationContext().getSharedPreferences("JSlocalStorage", Context.MODE_PRIVATE).getString("prop.da.uToken", null));
-				extt.put("ct", codeId);
-				extt.put("S", sParam);
+				customData.put("t", XFramework.getApplicationContext().getSharedPreferences("JSlocalStorage", Context.MODE_PRIVATE).getString("prop.da.uToken", null));
+				customData.put("ct", codeId);
+				customData.put("S", sParam);
 			} catch (JSONException e) {
 			}
 
 	        ServerSideVerificationOptions options = new ServerSideVerificationOptions.Builder()
-	                .setCustomData(extt.toString())
+	                .setCustomData(customData.toString())
 	                .setUserId(XFramework.getDeviceUUID())
 	                .build();
 
