@@ -78,7 +78,7 @@ public class DATencentDelegate extends DABaseDelegate {
 			try {
 				// The internal field names read below only match this exact SDK build
 				if (Integer.parseInt(ver[0]) * 100000000 + Integer.parseInt(ver[1]) * 10000
-						+ Integer.parseInt(ver[2]) == 4033_31_203) {
+						+ Integer.parseInt(ver[2]) == 4_0333_1203) {
 					Object a = ReflectUtils.getObjectField(ad, "a");
 					Object m = null;
 					Object g = null;
@@ -104,14 +104,10 @@ public class DATencentDelegate extends DABaseDelegate {
 								if (TextUtils.isEmpty(appname))
 									appname = o.optString("txt", "");
 
-								if (!TextUtils.isEmpty(pkgname = ext.optString("packagename", "")))
-									;
-								else
+								if (TextUtils.isEmpty(pkgname = ext.optString("packagename", "")))
 									pkgname = ext.optString("pkg_name", "");
 
-								if (!TextUtils.isEmpty(pkgurl = ext.optString("pkgurl", "")))
-									;
-								else
+								if (TextUtils.isEmpty(pkgurl = ext.optString("pkgurl", "")))
 									pkgurl = o.optString("customized_invoke_url", "");
 
 								pkgsize = ext.optLong("pkgsize", 0);
